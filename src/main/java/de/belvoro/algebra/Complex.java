@@ -283,7 +283,7 @@ public class Complex extends Number {
 			else re = 0.0;
 		}
 		if(Double.isNaN(re)) throw new ParseException("real part of \""+string+"\" is not a number (NaN)", 0);
-		if(Double.isNaN(re)) throw new ParseException("imaginary part of \"" + string + "\" is not a number (NaN)", string.indexOf("i"));
+		if(Double.isNaN(im)) throw new ParseException("imaginary part of \"" + string + "\" is not a number (NaN)", string.indexOf("i"));
 		return new Complex(re,im);
 	}
 

@@ -35,8 +35,8 @@ public class Polynomial {
 		int new_degree= Math.max(degree_p,degree_q);
 		double[] fac= new double[new_degree+1];
 		for (int i = 0; i < new_degree+1; i++) {
-			fac[i]= (i<degree_p? factors[i] : 0)
-					+ (i<degree_q? q.factors[i] : 0);
+			fac[i]= (i>=new_degree-degree_p? factors[i-new_degree+degree_p] : 0)
+					+ (i>=new_degree-degree_q? q.factors[i-new_degree+degree_q] : 0);
 		}
 		return new Polynomial(indeterminant, fac);
 	}
@@ -49,8 +49,8 @@ public class Polynomial {
 		int new_degree= Math.max(degree_p,degree_q);
 		double[] fac= new double[new_degree+1];
 		for (int i = 0; i < new_degree+1; i++) {
-			fac[i]= (i<degree_p? factors[i] : 0)
-					- (i<degree_q? q.factors[i] : 0);
+			fac[i]= (i>=new_degree-degree_p? factors[i-new_degree+degree_p] : 0)
+					- (i>=new_degree-degree_q? q.factors[i-new_degree+degree_q] : 0);
 		}
 		return new Polynomial(indeterminant, fac);
 	}
@@ -91,9 +91,11 @@ public class Polynomial {
 			return null;
 		}
 		Polynomial rem= this.clone();
-		double[] running= new double[degree - maxdeg];
-		for (int i= degree; i >= maxdeg; i--) {
-			running[i - maxdeg]= rem.factors[i];
+		double[] running= new double[degree - maxdeg + 1];
+		for (int i= 0; i <= degree - maxdeg; i++) {
+			// running[i] multiplies x^(degree-i); take that power's coefficient of the remainder
+			int k= rem.getDegree() - (degree - i);
+			running[i]= (k >= 0 ? rem.factors[k] : 0) / q.factors[0];
 			rem= this.minus(q.times(new Polynomial(indeterminant, running)));
 		}
 		if (returnquotient) {

@@ -2,18 +2,16 @@ package de.belvoro.math;
 
 public class Algorithms {
 	/**
-	 * greatest common divisor by repeated subtraction
+	 * greatest common divisor of the absolute values, by Euclid's remainders; egcd(0, b) = |b|
 	 */
 	public static long egcd(long a, long b) {
-		// Zero is absorbed here, since the subtraction loop would never shrink b when a is 0; a
-		// zero b ends the loop at once and returns a.
-		if (a == 0)
-			return b;
-		while (b != 0)
-			if (a > b)
-				a = a - b;
-			else
-				b = b - a;
+		a = Math.abs(a);
+		b = Math.abs(b);
+		while (b != 0) {
+			long r = a % b;
+			a = b;
+			b = r;
+		}
 		return a;
 	}
 

@@ -238,7 +238,9 @@ public class MatrixCalculator extends AsyncTask<MatrixCalculation, Integer, Calc
 				////////////
 				// EIGEN-stuff
 				case eigenvalue:
-					// TODO: make it possible to compute eigenvalues
+					// the eigenvalues, one column of real and imaginary parts, are the last entry of
+					// the eigen decomposition
+					result = ComputeEigenvalueDecomp(c.calculationID, c.A).get(2);
 					break;
 				// Operations with no case here come back as an "unsupported operation" error
 				// result with no cause attached.
