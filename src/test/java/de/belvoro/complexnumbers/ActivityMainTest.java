@@ -1,10 +1,17 @@
 package de.belvoro.complexnumbers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.net.URLDecoder;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,10 +43,85 @@ public class ActivityMainTest {
 		for (int i = 0; i < expected.length; i++) {
 			android.view.View row = drawer.getAdapter().getView(i, null, drawer);
 			assertEquals(expected[i], ((TextView) row.findViewById(R.id.title)).getText().toString());
+			assertNotNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
 			System.out.println("drawer row " + i + ": " + expected[i]);
 		}
 		Fragment shown = activity.getFragmentManager().findFragmentById(R.id.activity_navdrawer_frame_content);
 		System.out.println("calculator shown: " + shown.getClass().getSimpleName());
-		assertTrue(shown instanceof FragBasicArithmetic);
+		assertEquals(FragBasicArithmetic.class, shown.getClass());
+
+		Class<?>[] calculators = { FragQuadraticEq.class, FragRoots.class, FragPolynomialFac.class,
+				FragBasicArithmetic.class };
+		for (int i = 0; i < calculators.length; i++) {
+			CalculatorsTest.select(activity, (i + 1) % 4);
+			assertEquals(calculators[i], activity.getFragmentManager()
+					.findFragmentById(R.id.activity_navdrawer_frame_content).getClass());
+		}
+	}
+
+	private static final String PRO = "de.belvoro.matrix.calculator.pro";
+
+	private ActivityMain start() {
+		ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		CalculatorsTest.idle();
+		return activity;
+	}
+
+	/** J8, with the pro app installed */
+	@Test
+	public void matrixProIsLaunchedAndTheDrawerGoesBackToBasicArithmetic() throws Exception {
+		ActivityMain activity = start();
+		ComponentName main = new ComponentName(PRO, PRO + ".Main");
+		ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+		pm.addActivityIfNotPresent(main);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(main, filter);
+		CalculatorsTest.select(activity, 1);
+
+		CalculatorsTest.select(activity, 4);
+		assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(FragBasicArithmetic.class, activity.getFragmentManager()
+				.findFragmentById(R.id.activity_navdrawer_frame_content).getClass());
+	}
+
+	/** J8, without the pro app */
+	@Test
+	public void matrixProIsPromotedWhenMissing() {
+		ActivityMain activity = start();
+		CalculatorsTest.select(activity, 4);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.ad_require_matrixcalc_pro_title), shadowOf(dialog).getTitle());
+		assertEquals(activity.getString(R.string.ad_require_matrixcalc_pro_message), shadowOf(dialog).getMessage());
+
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		CalculatorsTest.idle();
+		assertEquals("market://details?id=" + PRO,
+				shadowOf(activity).getNextStartedActivity().getDataString());
+		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		CalculatorsTest.idle();
+		assertEquals("market://details?id=de.belvoro.matrix.calculator",
+				shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	/** J9 */
+	@Test
+	public void feedbackMailAndHelpPage() throws Exception {
+		ActivityMain activity = start();
+		CalculatorsTest.select(activity, 6);
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		String uri = mail.getDataString();
+		assertTrue(uri.startsWith("mailto:" + activity.getString(R.string.email_feedback) + "?subject="));
+		String subject = URLDecoder.decode(URLDecoder.decode(uri.substring(uri.indexOf('=') + 1, uri.indexOf("&body=")), "UTF-8"), "UTF-8");
+		assertEquals("Feedback " + activity.getString(R.string.app_name) + " Version: 1.0 (1)", subject);
+
+		CalculatorsTest.select(activity, 7);
+		Intent help = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, help.getAction());
+		assertEquals(activity.getString(R.string.help_default), help.getDataString());
 	}
 }
