@@ -41,6 +41,7 @@ public class MathKeyboardTest {
 	private MathKeyboardView keyboard;
 	private EditText first, next;
 	private Dialog remembered;
+	private MathEditText field;
 
 	private final MathKeyboardView.OnMathKeyboardListener keys = new MathKeyboardView.OnMathKeyboardListener() {
 		@Override
@@ -121,7 +122,12 @@ public class MathKeyboardTest {
 		assertEquals("5", first.getText().toString());
 	}
 
-	private AlertDialog longPress(MathEditText field) {
+	/** a field holding "7", pressed long */
+	private AlertDialog longPress() {
+		field = new MathEditText(activity, 0, fields);
+		activity.setContentView(field);
+		field.setOverrideTouch(true);
+		field.setText("7");
 		field.performLongClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -133,11 +139,7 @@ public class MathKeyboardTest {
 	public void aLongPressOffersCopyAndPaste() {
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setPrimaryClip(ClipData.newPlainText(null, "3,5"));
-		MathEditText field = new MathEditText(activity, 0, fields);
-		activity.setContentView(field);
-		field.setOverrideTouch(true);
-		field.setText("7");
-		AlertDialog dialog = longPress(field);
+		AlertDialog dialog = longPress();
 		assertEquals(2, dialog.getListView().getCount());
 		shadowOf(dialog).clickOnItem(1);
 		assertEquals("3,5", field.getText().toString());
@@ -145,11 +147,7 @@ public class MathKeyboardTest {
 
 	@Test
 	public void withAnEmptyClipboardOnlyCopyIsOffered() {
-		MathEditText field = new MathEditText(activity, 0, fields);
-		activity.setContentView(field);
-		field.setOverrideTouch(true);
-		field.setText("7");
-		AlertDialog dialog = longPress(field);
+		AlertDialog dialog = longPress();
 		assertEquals(1, dialog.getListView().getCount());
 		shadowOf(dialog).clickOnItem(0);
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

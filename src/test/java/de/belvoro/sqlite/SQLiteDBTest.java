@@ -56,7 +56,8 @@ public class SQLiteDBTest {
 	@Test
 	public void anUpgradeKeepsTheSharedAndRenamedColumns() {
 		openVersion1().close();
-		Cursor c = openVersion2("title").rawQuery("SELECT id, name, size, flags FROM matrices ORDER BY id", null);
+		SQLiteDatabase db = openVersion2("title");
+		Cursor c = db.rawQuery("SELECT id, name, size, flags FROM matrices ORDER BY id", null);
 		assertEquals(2, c.getCount());
 		c.moveToLast();
 		assertEquals(2, c.getInt(0));
@@ -64,6 +65,7 @@ public class SQLiteDBTest {
 		assertEquals(4, c.getInt(2));
 		assertEquals(7, c.getInt(3));
 		c.close();
+		db.close();
 	}
 
 	@Test
@@ -73,5 +75,6 @@ public class SQLiteDBTest {
 		Cursor c = db.rawQuery("SELECT id, name, size, flags FROM matrices", null);
 		assertEquals(0, c.getCount());
 		c.close();
+		db.close();
 	}
 }
