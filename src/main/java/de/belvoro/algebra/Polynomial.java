@@ -95,7 +95,7 @@ public class Polynomial {
 		for (int i= 0; i <= degree - maxdeg; i++) {
 			// running[i] multiplies x^(degree-i); take that power's coefficient of the remainder
 			int k= rem.getDegree() - (degree - i);
-			running[i]= (k >= 0 ? rem.factors[k] : 0) / q.factors[0];
+			running[i]= (!rem.isNull() && k >= 0 ? rem.factors[k] : 0) / q.factors[0];
 			rem= this.minus(q.times(new Polynomial(indeterminant, running)));
 		}
 		if (returnquotient) {

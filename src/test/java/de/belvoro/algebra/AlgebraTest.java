@@ -62,6 +62,7 @@ public class AlgebraTest {
 		assertEquals("2x^2+2x+2", text(b.divide(p(1, -1), true)));
 		assertEquals("0", text(b.divide(p(1, -1), false)));
 		assertEquals("x+1", text(p(1, 0, -1).divide(p(1, -1), true)));
+		assertEquals("x^2", text(p(1, -1, 0, 0).divide(p(1, -1), true)));
 		assertEquals("-1", text(p(4, 0, 1).divide(p(2, 0, 1), false)));
 		assertNull(b.divide(p(5), true));
 	}
