@@ -216,6 +216,11 @@ public class Matrix implements Serializable {
 		return solve(identity(m, m));
 	}
 
+	/** a copy that shares no entries with this one */
+	public Matrix copy() {
+		return new Matrix(A);
+	}
+
 	public Matrix transpose() {
 		Matrix X = new Matrix(n, m);
 		for (int i = 0; i < m; i++)

@@ -139,7 +139,9 @@ public class Complex extends Number {
 				+" but sometimes it isn't.");
 		double r=abs(), t=getAngle(), c=x.real, d=x.imaginary;
 		double base= Math.pow(r,c)*Math.exp(-d*t);
-		double inner= c*t+Math.log(r)*d;
+		// With a real exponent (d = 0) the ln r term is left out: ln 0 is minus infinity, and its
+		// product with 0 would make zero to a positive power NaN instead of 0.
+		double inner= c*t+(d==0 ? 0 : Math.log(r)*d);
 		return new Complex(base*Math.cos(inner), base*Math.sin(inner));
 	}
 
@@ -307,10 +309,10 @@ public class Complex extends Number {
 		}
 		// The cast requires nf to be a DecimalFormat, or a ClassCastException is thrown.
 		String decimal_separator_string= new StringBuilder().append( ((DecimalFormat)nf).getDecimalFormatSymbols().getDecimalSeparator() ).toString();
-		// "1i" becomes "i" only when there is no decimal separator, so "2.1i" keeps its digit;
-		// "21i" still turns into "2i".
-		if(!result.contains(decimal_separator_string)) {
-			result= result.replace("1i", "i");
+		// "1i" becomes "i" only when the imaginary part formats as 1 or -1, so "2.1i" and "21i"
+		// keep their digits.
+		if(!result.contains(decimal_separator_string) && (b.equals("1") || b.equals("-1") || b.equals("+1"))) {
+			result= result.substring(0, result.length()-2) + "i";
 		}
 		result= result.replace("+0i", "").replace("-0i","");
 		if(result.contains("NaN")) result= "NaN";

@@ -86,7 +86,7 @@ public class Polynomial {
 	public Polynomial divide(Polynomial q, boolean returnquotient) {
 		int degree= getDegree();
 		int maxdeg= q.getDegree();
-		if (maxdeg == 0) {
+		if (q.isNull()) {
 			System.out.println("Polynomial divide by zero error");
 			return null;
 		}
@@ -205,7 +205,7 @@ public class Polynomial {
 						Log.w("Math", new StringBuilder().append("failed to correctly finish solveForRoots for \n").append(scaled).toString());
 						NumberFormat enf= new DecimalFormat("#.000000000000000000000000000000");
 						for(int z=0; z < degree; z++) {
-							Log.w("Math", new StringBuilder().append("l[").append(z).append("]: ").append(l[z].toString(enf,true)).toString());
+							Log.w("Math", new StringBuilder().append("l[").append(z).append("]: ").append(l[z] == null ? null : l[z].toString(enf,true)).toString());
 							Log.w("Math", new StringBuilder().append("L[").append(z).append("]: ").append(L[z].toString(enf,true)).toString());
 							L[z]= Complex.ZERO;
 						}

@@ -49,13 +49,22 @@ public class Rational extends Number {
 			b *= 2;
 		}
 
+		// The power of two first cancels the factors of two in b (or a), so that neither
+		// overflows; a denominator beyond 2^61 drops the lowest bits of a instead.
 		if (exponent > 0) {
-			// The shift is done in int arithmetic, so exponents of 31 or more do not give the
-			// intended power of two.
-			a *= 1 << exponent;
+			long fromB = Math.min(exponent, Long.numberOfTrailingZeros(b));
+			b >>= fromB;
+			a <<= exponent - fromB;
 		}
 		else {
-			b *= 1 << -exponent;
+			long fromA = Math.min(-exponent, Long.numberOfTrailingZeros(a));
+			a >>= fromA;
+			long shift = -exponent - fromA, room = Long.numberOfLeadingZeros(b) - 2;
+			if (shift > room) {
+				a >>= shift - room;
+				shift = room;
+			}
+			b <<= shift;
 		}
 
 		if (sign == 1) {

@@ -153,12 +153,12 @@ public class ActivityMain extends ActivityNavDrawer implements
 			vUI.StartActivity(cxt, ActivityPreferences.class);
 			break;
 		case 6:
-			// encode spaces for the mail subject
-			String subject = ("Feedback%20"
+			// sendMail encodes the subject, spaces included
+			String subject = ("Feedback "
 					+ getResources().getString(R.string.app_name)
-					+ "%20Version:%20"
-					+ vVersion.versionName(cxt) + "%20(" + vVersion
-						.versionCode(cxt) + ")").replace(" ", "%20");
+					+ " Version: "
+					+ vVersion.versionName(cxt) + " (" + vVersion
+						.versionCode(cxt) + ")");
 			vExternal.sendMail(cxt,
 					getResources().getString(R.string.email_feedback), subject,
 					"");

@@ -138,7 +138,7 @@ public class ActivityPreferences extends PreferenceActivity implements
 			String key) {
 		try {
 			if (key.equals(KEY_PREF_NUMBER_FORMAT_LOCALE_US)
-					&& Locale.getDefault() != Locale.US) {
+					&& !Locale.getDefault().equals(Locale.US)) {
 				if (sharedPreferences.getBoolean(key,DEFAULT_NUMBER_FORMAT_LOCALE_US))
 					UserMatrix.locale = Locale.US;
 				else

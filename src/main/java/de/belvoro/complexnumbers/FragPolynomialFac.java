@@ -83,9 +83,8 @@ public class FragPolynomialFac extends FragCalculation implements TextWatcher {
 	public CalculationResult getCurrentResult(boolean forceUser) {
 		Polynomial p = parse(forceUser); String r;
 		
-		// An unparsable polynomial still yields a result, the formatted zero, so the quick result
-		// never disappears here.
-		if(p==null) r = dfPrint.format(0.0);
+		// An unparsable polynomial gives no result, as on the other screens.
+		if(p==null) return null;
 		else r = p.factorization(dfPrint);
 		
 		CalculationResult.ResultFormula solution = new CalculationResult.ResultFormula(0, r);

@@ -83,6 +83,9 @@ public class FragRoots extends FragCalculation implements TextWatcher {
 	@Override
 	public CalculationResult getCurrentResult(boolean forceUser) {
 		Polynomial p = parse(forceUser);
+		// An unparsable coefficient gives no result, as on the quadratic equation screen.
+		if (p == null)
+			return null;
 
 		// solve for roots:
 		Complex[] roots = p.solveForRoots();

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import java.net.URLEncoder;
-
 public class vExternal {
 
 	/**
@@ -54,7 +52,7 @@ public class vExternal {
 	}
 	
 	// Schedules a relaunch of the activity shortly after the process exits
-	public static void restartApp(Context cxt, Class<Activity> activity)
+	public static void restartApp(Context cxt, Class<? extends Activity> activity)
 	{
 		Intent mStartActivity = new Intent(cxt, activity);
 		int mPendingIntentId = 123456;
@@ -126,10 +124,10 @@ public class vExternal {
 	public static void sendMail(Context cxt, String address, String subject, String body) {
 		String uriText = "mailto:" + address;
 		if (subject != null) {
-			// URLEncoder uses form encoding, so spaces become '+' in the subject and body.
-			uriText +=  "?subject=" + URLEncoder.encode(subject);
+			// Uri.encode writes spaces as %20, which mail apps read back as spaces.
+			uriText +=  "?subject=" + Uri.encode(subject);
 			if (body != null) {
-				uriText +=  "&body=" + URLEncoder.encode(body);
+				uriText +=  "&body=" + Uri.encode(body);
 			}
 		}
 		Uri uri = Uri.parse(uriText);

@@ -82,9 +82,9 @@ public enum MathML {
 	}
 
 	/**
-	 * Replacements run in the order given, so earlier symbols can alter text later ones match;
-	 * with values() that is declaration order, which puts multi-character forms like "<=" after
-	 * "<".
+	 * All HTML forms are replaced first, so that tags such as "</small></sup>" are matched whole;
+	 * then the plain-text forms, in the order given: with values() that is declaration order,
+	 * which puts multi-character forms like "<=" after "<".
 	 */
 	public static String HTMLtoURL(String mathml, MathML... mathMLs) {
 		String result;
@@ -93,14 +93,15 @@ public enum MathML {
 		else {
 			result = mathml;
 			for (MathML element : mathMLs) {
-				// Plain text is converted before the HTML entity, and only for flagged symbols, so
-				// common characters such as "=" or "+" are escaped while words like "in" are left
-				// alone.
-				if (element.simpleToURL && !element.simpletext.equals("")) {
+				if (!element.html.equals("") && !element.urlescape.equals(""))
+					result = result.replace(element.html, element.urlescape);
+			}
+			for (MathML element : mathMLs) {
+				// Plain text is converted only for flagged symbols, so common characters such as
+				// "=" or "+" are escaped while words like "in" are left alone.
+				if (element.simpleToURL && !element.simpletext.equals("") && !element.urlescape.equals("")) {
 					result = result.replace(element.simpletext, element.urlescape);
 				}
-				if (!element.html.equals(""))
-					result = result.replace(element.html, element.urlescape);
 			}
 		}
 		return result;

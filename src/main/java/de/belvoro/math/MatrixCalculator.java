@@ -318,6 +318,15 @@ public class MatrixCalculator extends AsyncTask<MatrixCalculation, Integer, Calc
 			l.onCalculationResult(result);
 		}
     }
+
+    /**
+     * A cancelled task ends here instead of in onPostExecute; its listeners get the canceled
+     * marker all the same.
+     */
+    @Override
+    protected void onCancelled(CalculationResult result) {
+    	onPostExecute(result);
+    }
 	
 	
 	
@@ -450,7 +459,7 @@ public class MatrixCalculator extends AsyncTask<MatrixCalculation, Integer, Calc
 	    			return new CalculationResult.ResultMatrix(name, A.getReal().minus(B.getReal()), A.getImag(), ID);
 	    		}
 	    		else if (B.IsComplex()) {
-	    			return new CalculationResult.ResultMatrix(name, A.getReal().minus(B.getReal()), B.getImag(), ID);
+	    			return new CalculationResult.ResultMatrix(name, A.getReal().minus(B.getReal()), B.getImag().times(-1.0), ID);
 	    		}
 	    		else {
 	    			return new CalculationResult.ResultMatrix(name, A.getReal().minus(B.getReal()), ID);
@@ -751,13 +760,11 @@ public class MatrixCalculator extends AsyncTask<MatrixCalculation, Integer, Calc
     	try {
 	        String name = "adj(" + A.getNameWithTags() + ")";
 	        
-	        // The adjugate is taken on the real and imaginary parts separately, and each part goes
-	        // into the result as it is.
+	        // The adjugate is not linear, so a complex one comes from the complex cofactors.
 	        if (A.IsComplex()) {
 	            return new CalculationResult.ResultMatrix(
 	                    name, 
-	                    A.getReal().adjugate(),
-	                    A.getImag().adjugate(),
+	                    A.getComplex().adjugate(),
 	                    ID);
 	        }
 	        else {
@@ -973,14 +980,17 @@ public class MatrixCalculator extends AsyncTask<MatrixCalculation, Integer, Calc
 		CalculationResult.ResultBool CR;
 		
 		/*
-		 * To decide if matrix is positive semidefinite, the Cholesky Algorithm:
-		 * A = L*LT can be used.
-		 * If it fails with an Exception, the result is false.
+		 * A symmetric matrix is positive semidefinite if none of its eigenvalues is negative;
+		 * the Cholesky Algorithm A = L*LT would refuse the singular ones.
+		 * If the check fails with an Exception, the result is false.
 		 */
 		try {
-			CholeskyDecomposition cho = A.getReal().chol();
-			// isSPD requires symmetry, so a non-symmetric matrix always yields false.
-			CR = new CalculationResult.ResultBool(ID, cho.isSPD());
+			Matrix M = A.getReal();
+			boolean psd = M.isSymmetric();
+			// a zero eigenvalue may come out a rounding error below zero
+			for (double lambda : M.eig().getRealEigenvalues())
+				psd &= lambda >= -vMath.epsilon * M.norm1() * M.getRowDimension();
+			CR = new CalculationResult.ResultBool(ID, psd);
 		} catch (Exception e) {
 			CR = new CalculationResult.ResultBool(ID, false);
 		}

@@ -385,8 +385,10 @@ public class UserMatrix implements Serializable, Comparable<UserMatrix>{
 		}
 		else{
 			// The parseable form always uses US number formatting so that setMatrix with fromUser
-			// false and parse can read it back regardless of the display locale.
-			return real.toString(NumberFormat.getInstance(Locale.US), false, ' ');
+			// false and parse can read it back regardless of the display locale, with every digit.
+			NumberFormat us = NumberFormat.getInstance(Locale.US);
+			us.setMaximumFractionDigits(Integer.MAX_VALUE);
+			return real.toString(us, false, ' ');
 		}
 	}
 	
@@ -404,6 +406,9 @@ public class UserMatrix implements Serializable, Comparable<UserMatrix>{
 		// parseCSV(String, String) applies the same rule, but through the configured format
 		// pattern, so both sides must keep agreeing.
 		char seperator = ds == ',' ? ';' : ',';
+		// no grouping signs, which could equal the separator, and every digit
+		df.setGroupingUsed(false);
+		df.setMaximumFractionDigits(Integer.MAX_VALUE);
 		
 		return IsComplex() ? 
 				new Matrix_Complex(real, imag).toString(df, true, seperator) : 
@@ -442,16 +447,17 @@ public class UserMatrix implements Serializable, Comparable<UserMatrix>{
 	 * @return
 	 */
 	public String asMATHEMATICA(){
-		// Cells use the locale-dependent display format, so with a comma decimal separator the
-		// commas inside numbers collide with the list separators.
+		// Cells use the locale-dependent display format; its decimal separator becomes '.', so that
+		// a decimal comma does not collide with the list separators.
 		String [][] data = getArrayAsString();
+		char ds = getDecimalFormat().getDecimalFormatSymbols().getDecimalSeparator();
 		String expression = "{";
 		
 		for (String [] row : data){
 			expression += "{";
 			
 			for (String col : row){
-				expression += col+",";
+				expression += col.replace(ds, '.')+",";
 			}
 			// Drops the trailing comma after the last cell of the row; an empty row would remove
 			// its opening brace instead.
@@ -573,6 +579,8 @@ public class UserMatrix implements Serializable, Comparable<UserMatrix>{
 			// Non-user text is expected with '.' decimals, so commas are treated as grouping
 			// characters and removed, e.g. "1,000.5" becomes "1000.5".
 			real_string = real_string.replace(",", "");
+			if (imag_string != null)
+				imag_string = imag_string.replace(",", "");
 		}
 		//user input: map the locale's decimal separator to '.' and drop grouping characters
 		else{
@@ -588,6 +596,8 @@ public class UserMatrix implements Serializable, Comparable<UserMatrix>{
 				real_string = real_string.replace(separator, '.');
 				real_string = real_string.replace(",", "");
 				real_string = real_string.replace("'", "");
+				if (imag_string != null)
+					imag_string = imag_string.replace(separator, '.').replace(",", "").replace("'", "");
 			}
 		}
 
@@ -679,10 +689,10 @@ public class UserMatrix implements Serializable, Comparable<UserMatrix>{
 		UserMatrix um = null;
 		try {
 			// The set and id are copied afterwards because this constructor derives the set from
-			// the matrices; flags are not copied. The Matrix objects are shared with the copy, not
-			// duplicated.
-			um = new UserMatrix(getNameWithTags(), real, imag);
-			um.set = set;
+			// the matrices (setSet gives back a zero imaginary part that it dropped); flags are not
+			// copied. The Matrix objects are duplicated, so the copy can change on its own.
+			um = new UserMatrix(getNameWithTags(), real.copy(), imag == null ? null : imag.copy());
+			um.setSet(set);
 			um.id = id;
 		} catch (InvalidMatrixException e) {
 			// On a dimension mismatch null is returned.
@@ -706,9 +716,11 @@ public class UserMatrix implements Serializable, Comparable<UserMatrix>{
 		Matrix mreal = Matrix.read(breal);
 		
 		if (imaginary == null){
-			// Without an imaginary string the given set and flags are dropped and the result is
-			// always RATIONAL with flags 0.
-			return new UserMatrix(name, mreal);
+			// Without an imaginary string the given set and flags are kept.
+			UserMatrix um = new UserMatrix(name, mreal);
+			um.setSet(set);
+			um.setFlags(flags);
+			return um;
 		}
 		else{
 			BufferedReader bimag = new BufferedReader(new StringReader(imaginary));
@@ -742,9 +754,10 @@ public class UserMatrix implements Serializable, Comparable<UserMatrix>{
 	 * @return
 	 */
 	public static UserMatrix parseCSV(String name, String csv, char delimiter) throws IOException{
-		// Delimiters become spaces because Matrix.read splits on whitespace; quoted fields or a
-		// delimiter equal to the decimal separator are not handled.
-		csv = csv.replace(delimiter, ' ');
+		// Delimiters become spaces because Matrix.read splits on whitespace, and the locale's
+		// decimal separator becomes '.'; quoted fields or a delimiter equal to the decimal
+		// separator are not handled.
+		csv = csv.replace(delimiter, ' ').replace(DecimalFormatSymbols.getInstance(locale).getDecimalSeparator(), '.');
 		
 		return parse(name, Set.RATIONAL, csv, null, 0);
 	}
@@ -810,9 +823,9 @@ public class UserMatrix implements Serializable, Comparable<UserMatrix>{
 		DecimalFormat df = (DecimalFormat) nf;
 		
 		try{
-			// The pattern is read in localized form, so its separators must be those of the
-			// locale.
-			df.applyLocalizedPattern(format);
+			// The pattern is written with '.' and ',' as DecimalFormat's own syntax, whatever the
+			// locale; formatting then uses the locale's separators.
+			df.applyPattern(format);
 		}
 		catch(Exception ex){
 			Log.e("UserMatrix", "invalid format: \""+format+"\"");

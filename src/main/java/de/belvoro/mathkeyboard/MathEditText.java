@@ -38,7 +38,7 @@ public class MathEditText extends EditTextNumbers implements View.OnLongClickLis
 					"MathEditText needs valid OnMathEditTextListener callback");
 
 		// Only this constructor sets mCallback; with the XML constructor it stays null, and the
-		// touch override and long click then reach a null callback.
+		// touch override and long click then go without it.
 		mCallback = callback;
 
 	}
@@ -97,7 +97,7 @@ public class MathEditText extends EditTextNumbers implements View.OnLongClickLis
 			if (Build.VERSION.SDK_INT >= 11
 					&& getSelectionStart() == getSelectionEnd()) {
 				// disable any gluing
-				View otherFocus = mCallback.getNextFocus(this);
+				View otherFocus = mCallback == null ? null : mCallback.getNextFocus(this);
 				if (otherFocus != null) {
 					// only perform a glue, when nothing is selected
 					otherFocus.requestFocus();
@@ -200,7 +200,8 @@ public class MathEditText extends EditTextNumbers implements View.OnLongClickLis
 				Dialog dlg = builder.create();
 				// Handed to the callback before show so the owner can handle the dialog across a
 				// configuration change.
-				mCallback.rememberDialog(dlg);
+				if (mCallback != null)
+					mCallback.rememberDialog(dlg);
 				dlg.show();
 			}
 			return true;

@@ -211,6 +211,18 @@ public class Matrix_Complex {
 		return det;
 	}
 
+	/** the transposed cofactors, det(A without row i and column j) with sign (-1)^(i+j) */
+	public Matrix_Complex adjugate() {
+		checkSquare();
+		Matrix_Complex X = identity(m);
+		if (m > 1)
+			for (int i = 0; i < m; i++)
+				for (int j = 0; j < m; j++)
+					X.A[j][i] = new Matrix_Complex(getReal().submatrix(i, j), getImag().submatrix(i, j))
+							.det().times((i + j) % 2 == 0 ? 1 : -1);
+		return X;
+	}
+
 	/** the real form has twice the rank */
 	public int rank() {
 		return realForm().rank() / 2;

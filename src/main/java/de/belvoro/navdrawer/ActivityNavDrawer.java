@@ -271,11 +271,11 @@ public abstract class ActivityNavDrawer extends Activity
 	@Override
 	public void setTitle(CharSequence title)
 	{
-		// Stores into mDrawerTitle, which onDrawerOpened shows; mTitle, shown on close, keeps the
+		// Stores into mTitle, which onDrawerClosed shows; mDrawerTitle, shown on open, keeps the
 		// title read in onCreate.
-		mDrawerTitle = title;
+		mTitle = title;
 		if (vUI.sdk >= Build.VERSION_CODES.HONEYCOMB)
-			getActionBar().setTitle(mDrawerTitle);
+			getActionBar().setTitle(mTitle);
 	}
 
 

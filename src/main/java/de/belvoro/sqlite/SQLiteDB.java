@@ -68,7 +68,10 @@ public class SQLiteDB extends SQLiteOpenHelper
         		Log.e(TAG, "(oldVersion was " + oldVersion + ", current version was " + currentVersion + ")");
 
         		for (String table : tables)
+        		{
                    db.execSQL("DROP TABLE IF EXISTS " + table);
+                   db.execSQL("DROP TABLE IF EXISTS temp_" + table);	// left by a step that failed after its rename
+        		}
 
         		onCreate(db);
                 return;

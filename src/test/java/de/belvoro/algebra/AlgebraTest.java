@@ -57,14 +57,16 @@ public class AlgebraTest {
 	}
 
 	@Test
-	public void divisionGivesQuotientAndRemainderAndRefusesConstants() {
+	public void divisionGivesQuotientAndRemainderAndRefusesZero() {
 		Polynomial b = p(2, 0, 0, -2);
 		assertEquals("2x^2+2x+2", text(b.divide(p(1, -1), true)));
 		assertEquals("0", text(b.divide(p(1, -1), false)));
 		assertEquals("x+1", text(p(1, 0, -1).divide(p(1, -1), true)));
 		assertEquals("x^2", text(p(1, -1, 0, 0).divide(p(1, -1), true)));
 		assertEquals("-1", text(p(4, 0, 1).divide(p(2, 0, 1), false)));
-		assertNull(b.divide(p(5), true));
+		assertEquals("0.4x^3-0.4", text(b.divide(p(5), true)));
+		assertEquals("0", text(b.divide(p(5), false)));
+		assertNull(b.divide(p(0), true));
 	}
 
 	@Test(timeout = 5000)
@@ -74,6 +76,14 @@ public class AlgebraTest {
 		assertEquals("0", new Rational(0, -7).toString());
 		assertEquals(1 / 3.0, new Rational(1 / 3.0).doubleValue(), 0);
 		assertEquals("-3/4", Rational.parseRational("-6/8").toString());
+		assertEquals("6001/2", new Rational(3000.5).toString());
+		assertEquals(1e-5, new Rational(1e-5).doubleValue(), 1e-18);
+	}
+
+	@Test
+	public void complexFormsKeepTheirDigitsAndZeroToARealPowerIsZero() {
+		assertEquals("(3+21i)", new Complex(3, 21).toString(DF, true));
+		assertEquals(Complex.ZERO, Complex.ZERO.pow(new Complex(2, 0)));
 	}
 
 	@Test

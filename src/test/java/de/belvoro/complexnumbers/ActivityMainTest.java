@@ -10,10 +10,14 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import de.belvoro.navdrawer.ActivityNavDrawer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.net.URLDecoder;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -116,12 +120,23 @@ public class ActivityMainTest {
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		String uri = mail.getDataString();
 		assertTrue(uri.startsWith("mailto:" + activity.getString(R.string.email_feedback) + "?subject="));
-		String subject = URLDecoder.decode(URLDecoder.decode(uri.substring(uri.indexOf('=') + 1, uri.indexOf("&body=")), "UTF-8"), "UTF-8");
+		String subject = Uri.decode(uri.substring(uri.indexOf('=') + 1, uri.indexOf("&body=")));
 		assertEquals("Feedback " + activity.getString(R.string.app_name) + " Version: 1.0 (1)", subject);
 
 		CalculatorsTest.select(activity, 7);
 		Intent help = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, help.getAction());
 		assertEquals(activity.getString(R.string.help_default), help.getDataString());
+	}
+
+	@Test
+	public void aTitleSetByTheScreenStaysWhenTheDrawerCloses() throws Exception {
+		ActivityMain activity = start();
+		activity.setTitle("Roots");
+		Field toggle = ActivityNavDrawer.class.getDeclaredField("mDrawerToggle");
+		toggle.setAccessible(true);
+		((DrawerLayout.DrawerListener) toggle.get(activity)).onDrawerClosed(
+				activity.findViewById(R.id.activity_navdrawer_listview_navigation));
+		assertEquals("Roots", activity.getActionBar().getTitle().toString());
 	}
 }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import de.belvoro.algebra.Complex;
 import de.belvoro.math.CalculationResult;
 import de.belvoro.math.Sets;
+import de.belvoro.math.components.TextViewNumbers;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +131,13 @@ public class CalculatorsTest {
 				result(activity).getResult().toString());
 	}
 
+	@Test
+	public void anImageThatNamesNoDrawableShowsAPlaceholder() {
+		TextViewNumbers view = (TextViewNumbers) activity.findViewById(R.id.frag_calc_tVquickResult);
+		view.setMathText("x<img src=\"http://example.org/x.png\">");
+		assertEquals("x\uFFFC", view.getText().toString());
+	}
+
 	/** J3 */
 	@Test
 	public void quadraticEquation() {
@@ -205,6 +213,14 @@ public class CalculatorsTest {
 		degree.setText("two");
 		assertEquals("", coefficient(0, 0));
 		assertNull(activity.findViewById(5001));
+	}
+
+	@Test
+	public void anUnreadableCoefficientGivesNoRoots() {
+		select(activity, 2);
+		type(activity, 5000, "NaN");
+		calculate(activity);
+		assertNull(result(activity));
 	}
 
 	/** J5 */

@@ -83,19 +83,26 @@ public class MatrixCalculatorTest {
 		assertMatrix(im, m.IsComplex() ? m.getImag() : m.getReal().times(0.0));
 	}
 
-	/** runs the calculations as an AsyncTask and returns what its listener gets */
-	private CalculationResult run(MatrixCalculation... calculations) {
-		final CalculationResult[] result = new CalculationResult[1];
-		new MatrixCalculator(activity, new MatrixCalculation.CalculationListener() {
-			@Override
-			public void onCalculationProgress(int progress) {
-			}
+	private final CalculationResult[] result = new CalculationResult[1];
+	private final MatrixCalculation.CalculationListener listener = new MatrixCalculation.CalculationListener() {
+		@Override
+		public void onCalculationProgress(int progress) {
+		}
 
-			@Override
-			public void onCalculationResult(CalculationResult r) {
-				result[0] = r;
-			}
-		}).execute(calculations);
+		@Override
+		public void onCalculationResult(CalculationResult r) {
+			result[0] = r;
+		}
+	};
+
+	private CalculationResult run(MatrixCalculation... calculations) {
+		return run(new MatrixCalculator(activity, listener), calculations);
+	}
+
+	/** runs the calculations as an AsyncTask and returns what its listener gets */
+	private CalculationResult run(MatrixCalculator task, MatrixCalculation... calculations) {
+		result[0] = null;
+		task.execute(calculations);
 		for (int i = 0; i < 500 && result[0] == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
@@ -162,6 +169,21 @@ public class MatrixCalculatorTest {
 		assertFalse(bool(run(Operation.isSymmetric, A)));
 		assertTrue(bool(run(Operation.positiv_semidefinit, real("2 1\n1 2"))));
 		assertFalse(bool(run(Operation.positiv_semidefinit, A)));
+		assertTrue(bool(run(Operation.positiv_semidefinit, real("1 1\n1 1"))));
+		assertFalse(bool(run(Operation.positiv_semidefinit, real("1 2\n2 1"))));
+	}
+
+	@Test
+	public void aCancelledTaskStillTellsItsListeners() {
+		CalculationResult r = run(new MatrixCalculator(activity, listener) {
+			@Override
+			protected CalculationResult Compute(MatrixCalculation c) {
+				cancel(false);
+				return super.Compute(c);
+			}
+		}, new MatrixCalculation(3, Operation.trace, A), new MatrixCalculation(4, Operation.rank, A));
+		assertTrue(String.valueOf(r), r instanceof CalculationResult.ResultCanceled);
+		assertEquals(3, r.getCalculationID());
 	}
 
 	@Test
@@ -260,6 +282,7 @@ public class MatrixCalculatorTest {
 		assertMatrix("2 4\n0 2", "2 0\n0 -2", run(Operation.sA, Z, 2));
 		assertMatrix("2 2\n0 2", "1 0\n0 -1", run(Operation.A_plus_B, Z, real("1 0\n0 1")));
 		assertMatrix("0 0\n0 0", "0 0\n0 0", run(Operation.A_minus_B, Z, Z));
+		assertMatrix("0 -2\n0 0", "-1 0\n0 1", run(Operation.A_minus_B, real("1 0\n0 1"), Z));
 		assertMatrix("1\n1", "0\n0", run(Operation.Ax_b, Z, complex("3\n1", "1\n-1")));
 		assertMatrix("1 0\n0 1", "0 0\n0 0", run(Operation.rref, Z));
 		assertMatrix("0\n0\n0", "0\n0\n1", run(Operation.crossProduct, complex("0\n0\n0", "1\n0\n0"), real("0\n1\n0")));
@@ -272,6 +295,8 @@ public class MatrixCalculatorTest {
 		assertMatrix("1 0\n2 1", "1 0\n0 -1", run(Operation.transpose, Z));
 		assertMatrix("1 2\n0 1", "-1 0\n0 1", run(Operation.complex_conjugate, Z));
 		assertMatrix("1 0\n2 1", "-1 0\n0 1", run(Operation.Hermitian_conjugate, Z));
+		assertMatrix("1 0 -1\n-1 1 0\n0 -1 1", "0 -1 0\n0 0 -1\n-1 0 0",
+				run(Operation.adjugate, complex("1 0 0\n0 1 0\n0 0 1", "0 1 0\n0 0 1\n1 0 0")));
 		assertMatrix("1 2\n0 1", "1 0\n0 1", run(Operation.absolute, Z));
 		assertMatrix("1 3", "-1 0", run(Operation.round, complex("1.4 2.6", "-0.6 0")));
 		assertMatrix("1 2\n0 1", ((ResultMatrix) run(Operation.Re, Z)).getReal());

@@ -64,12 +64,38 @@ public class UserMatrixTest {
 	@Test
 	public void theParseableFormReadsBackToTheSameMatrix() throws Exception {
 		UserMatrix.locale = Locale.GERMANY;
-		UserMatrix A = new UserMatrix("A", Set.RATIONAL, "1234.5 -0.25\n0 7", false);
+		UserMatrix A = new UserMatrix("A", Set.RATIONAL, "1234.56789 -0.25\n0 7", false);
 		String text = A.getMatrixAsString(false);
 		UserMatrix B = new UserMatrix("B", Set.RATIONAL, text, false);
 		assertEquals(A.getReal(), B.getReal());
 		B.setMatrix(Set.RATIONAL, A.getMatrixAsString(false), null, false);
 		assertEquals(A.getReal(), B.getReal());
+	}
+
+	@Test
+	public void aCommaDecimalLocaleReadsAndWritesDecimals() throws Exception {
+		UserMatrix.locale = Locale.GERMANY;
+		UserMatrix Z = new UserMatrix("Z", Set.COMPLEX, "1,5 2", "0,5 1", true);
+		assertEquals(new Complex(1.5, 0.5), Z.get(0, 0));
+		UserMatrix A = new UserMatrix("A", Set.RATIONAL, "1234.5678 2", false);
+		assertEquals("1234,5678", A.getArrayAsString()[0][0]);
+		assertEquals("{{1234.5678,2}}", A.asMATHEMATICA());
+		assertEquals(A.getReal(), UserMatrix.parseCSV("B", A.asCSV()).getReal());
+		UserMatrix.locale = Locale.US;
+		assertEquals(A.getReal(), UserMatrix.parseCSV("B", A.asCSV()).getReal());
+	}
+
+	@Test
+	public void copiesAndStoredMatricesKeepTheirSetAndData() throws Exception {
+		UserMatrix Z = new UserMatrix("Z", Set.RATIONAL, "1 2", false);
+		Z.setSet(Set.COMPLEX);
+		UserMatrix copy = Z.copy();
+		copy.set(0, 0, new Complex(5, 1));
+		assertEquals(new Complex(5, 1), copy.get(0, 0));
+		assertEquals(new Complex(1, 0), Z.get(0, 0));
+		UserMatrix N = UserMatrix.parse("N", Set.INTEGER, "1 2", null, UserMatrix.FLAG_HIDDEN);
+		assertEquals(Set.INTEGER, N.getSet());
+		assertTrue(N.HasFlag(UserMatrix.FLAG_HIDDEN));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.graphics.Paint;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -154,5 +155,17 @@ public class MathKeyboardTest {
 		assertEquals("7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals(activity.getString(de.belvoro.math.R.string.math_matrix),
 				clipboard.getPrimaryClip().getDescription().getLabel().toString());
+	}
+
+	@Test
+	public void aFieldFromALayoutTakesTapsAndLongPresses() {
+		MathEditText fromXml = new MathEditText(activity, Robolectric.buildAttributeSet().build());
+		activity.setContentView(fromXml);
+		fromXml.setOverrideTouch(true);
+		fromXml.setText("7");
+		fromXml.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		fromXml.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertTrue(fromXml.performLongClick());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }

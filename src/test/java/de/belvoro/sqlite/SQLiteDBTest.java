@@ -75,6 +75,9 @@ public class SQLiteDBTest {
 		Cursor c = db.rawQuery("SELECT id, name, size, flags FROM matrices", null);
 		assertEquals(0, c.getCount());
 		c.close();
+		c = db.rawQuery("SELECT name FROM sqlite_master WHERE name = ?", new String[] { "temp_matrices" });
+		assertEquals(0, c.getCount());
+		c.close();
 		db.close();
 	}
 }

@@ -25,7 +25,7 @@ public class ResourcesImageGetter implements Html.ImageGetter {
 		String defType = "drawable";
 		String defPackage = context.getPackageName();
 		// getIdentifier looks the name up among this app's own drawables and gives 0 when there is
-		// no such resource; getDrawable(0) then throws, which the catch below reports.
+		// no such resource; getDrawable(0) then throws, and the catch below returns null.
 		int id = context.getResources().getIdentifier(source, defType, defPackage );
 
 		Drawable d;
@@ -36,9 +36,9 @@ public class ResourcesImageGetter implements Html.ImageGetter {
 			d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());  // set the image size
 			return d;
 		} catch (Resources.NotFoundException e) {
-			// The new exception names the resource that was looked up, e.g.
-			// "com.example:drawable/logo", not only the numeric id.
-			throw new Resources.NotFoundException(defPackage + ":" + defType + "/" + source);
+			// A source that names no drawable of this app, e.g. a web address, gives null, and
+			// Html shows its placeholder image instead.
+			return null;
 		}
 	}
 }

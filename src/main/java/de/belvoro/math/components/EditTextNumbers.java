@@ -59,8 +59,8 @@ public class EditTextNumbers extends EditText {
 	}
 
 	/**
-	 * With a text appearance given, the style is applied first; outside edit mode it is then
-	 * applied again with textAppearanceMedium, so that call comes last.
+	 * With a text appearance given, that style is applied; without one, the medium text
+	 * appearance is applied outside edit mode.
 	 */
 	private void configureView() {
 		setMaxLines(1);
@@ -69,8 +69,9 @@ public class EditTextNumbers extends EditText {
 			setTextAppearance(cxt, mTextAppearanceResID);
 		}
 		if (!isInEditMode()) {
-			setTextAppearance(cxt,
-					android.R.attr.textAppearanceMedium);
+			if (mTextAppearanceResID == 0)
+				setTextAppearance(cxt,
+						android.R.style.TextAppearance_Medium);
 			setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
 		}
 	}
