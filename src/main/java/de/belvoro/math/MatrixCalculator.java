@@ -988,8 +988,9 @@ public class MatrixCalculator extends AsyncTask<MatrixCalculation, Integer, Calc
 			Matrix M = A.getReal();
 			boolean psd = M.isSymmetric();
 			// a zero eigenvalue may come out a rounding error below zero
+			double tolerance = vMath.epsilon * M.norm1() * M.getRowDimension();
 			for (double lambda : M.eig().getRealEigenvalues())
-				psd &= lambda >= -vMath.epsilon * M.norm1() * M.getRowDimension();
+				psd &= lambda >= -tolerance;
 			CR = new CalculationResult.ResultBool(ID, psd);
 		} catch (Exception e) {
 			CR = new CalculationResult.ResultBool(ID, false);

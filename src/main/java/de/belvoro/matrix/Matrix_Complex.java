@@ -215,10 +215,11 @@ public class Matrix_Complex {
 	public Matrix_Complex adjugate() {
 		checkSquare();
 		Matrix_Complex X = identity(m);
+		Matrix re = getReal(), im = getImag();
 		if (m > 1)
 			for (int i = 0; i < m; i++)
 				for (int j = 0; j < m; j++)
-					X.A[j][i] = new Matrix_Complex(getReal().submatrix(i, j), getImag().submatrix(i, j))
+					X.A[j][i] = new Matrix_Complex(re.submatrix(i, j), im.submatrix(i, j))
 							.det().times((i + j) % 2 == 0 ? 1 : -1);
 		return X;
 	}
