@@ -308,7 +308,7 @@ public class Complex extends Number {
 			else result= a + (( b.startsWith("+") || b.startsWith("-") ) ? b : "+"+b) + "i";
 		}
 		// The cast requires nf to be a DecimalFormat, or a ClassCastException is thrown.
-		String decimal_separator_string= new StringBuilder().append( ((DecimalFormat)nf).getDecimalFormatSymbols().getDecimalSeparator() ).toString();
+		String decimal_separator_string= String.valueOf( ((DecimalFormat)nf).getDecimalFormatSymbols().getDecimalSeparator() );
 		// "1i" becomes "i" only when the imaginary part formats as 1 or -1, so "2.1i" and "21i"
 		// keep their digits.
 		if(!result.contains(decimal_separator_string) && (b.equals("1") || b.equals("-1") || b.equals("+1"))) {

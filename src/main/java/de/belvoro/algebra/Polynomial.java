@@ -202,14 +202,14 @@ public class Polynomial {
 						i++;
 					}
 					catch(ArithmeticException e) {
-						Log.w("Math", new StringBuilder().append("failed to correctly finish solveForRoots for \n").append(scaled).toString());
+						Log.w("Math", "failed to correctly finish solveForRoots for \n" + scaled);
 						NumberFormat enf= new DecimalFormat("#.000000000000000000000000000000");
 						for(int z=0; z < degree; z++) {
-							Log.w("Math", new StringBuilder().append("l[").append(z).append("]: ").append(l[z] == null ? null : l[z].toString(enf,true)).toString());
-							Log.w("Math", new StringBuilder().append("L[").append(z).append("]: ").append(L[z].toString(enf,true)).toString());
+							Log.w("Math", "l[" + z + "]: " + (l[z] == null ? null : l[z].toString(enf,true)));
+							Log.w("Math", "L[" + z + "]: " + L[z].toString(enf,true));
 							L[z]= Complex.ZERO;
 						}
-						Log.w("Math", new StringBuilder().append("iteration ").append(j).toString());
+						Log.w("Math", "iteration " + j);
 						return L;
 					}
 				}

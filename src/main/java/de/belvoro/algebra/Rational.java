@@ -114,8 +114,8 @@ public class Rational extends Number {
 
 	@Override
 	public String toString() {
-		return denominator==1 ? new StringBuilder().append(numerator).toString()
-				: new StringBuilder().append(numerator).append("/").append(denominator).toString();
+		return denominator==1 ? String.valueOf(numerator)
+				: numerator + "/" + denominator;
 	}
 
 	public Rational plus(Rational B) {

@@ -65,7 +65,7 @@ public class FragRoots extends FragCalculation implements TextWatcher {
 			// Unreadable degree text counts as 0.
 			value = 0;
 		}
-		edDegree.setText(new StringBuilder().append(value + 1).toString());
+		edDegree.setText(String.valueOf(value + 1));
 	}
 
 	public void onClick_bMinus(View v) {
@@ -76,8 +76,7 @@ public class FragRoots extends FragCalculation implements TextWatcher {
 			value = 0;
 		}
 		// Never lowers the degree below zero.
-		edDegree.setText(value > 0 ? new StringBuilder().append(value - 1)
-				.toString() : "0");
+		edDegree.setText(value > 0 ? String.valueOf(value - 1) : "0");
 	}
 
 	@Override
@@ -118,8 +117,7 @@ public class FragRoots extends FragCalculation implements TextWatcher {
 	@Override
 	public String getEquation() {
 		Polynomial p = parse(false);
-		return new StringBuilder().append(p.toString()).append("=0")
-				.toString();
+		return p.toString() + "=0";
 	}
 
 	@Override
@@ -215,9 +213,8 @@ public class FragRoots extends FragCalculation implements TextWatcher {
 			ed.setMinEms(ems);
 			ed.setMaxEms(ems);
 
-			ed.configure(QuickResultUpdater, false, false, new StringBuilder()
-					.append(indeterminant).append(" to the power of ")
-					.append(degree - i).toString(), R.string.numbers_hint);
+			ed.configure(QuickResultUpdater, false, false, indeterminant
+					+ " to the power of " + (degree - i), R.string.numbers_hint);
 
 			// Fields are found again by id i + idOffset in parse and getContent, so ids must stay
 			// consecutive from idOffset up to idOffset + degree.
@@ -228,9 +225,8 @@ public class FragRoots extends FragCalculation implements TextWatcher {
 			final TextView tvFactor = new TextView(cxt);
 
 			tvFactor.setText(Html.fromHtml((degree - i) == 0 ? ""
-					: new StringBuilder().append(indeterminant)
-							.append("<sup><small>").append(degree - i)
-							.append("</small></sup>+").toString()));
+					: indeterminant + "<sup><small>" + (degree - i)
+							+ "</small></sup>+"));
 			tvFactor.setTextAppearance(cxt, R.style.text_medium);
 
 			// Three coefficient fields share one row; a new row starts at indices 0, 3, 6 and so

@@ -32,7 +32,7 @@ public enum Sets {
 	/**
 	 * Builds the integer symbol, "/n", then the integer symbol again.
 	 */
-	Z_MODULO_NZ(new StringBuilder(MathML.SET_INTEGER.getHTML()).append("/n").append(MathML.SET_INTEGER.getHTML()).toString()),
+	Z_MODULO_NZ(MathML.SET_INTEGER.getHTML() + "/n" + MathML.SET_INTEGER.getHTML()),
 
 	/**
 	 * {@code \(K[T]\)}

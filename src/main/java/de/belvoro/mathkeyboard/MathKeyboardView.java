@@ -148,8 +148,8 @@ public class MathKeyboardView extends KeyboardView implements View.OnKeyListener
 					// Uses the label from before this replacement, so the key shows the callback
 					// format's separator, such as "," for a German format; mCallback has to be set
 					// before the first draw.
-					key.label = new StringBuilder(""+
-							mCallback.getDecimalFormat().getDecimalFormatSymbols().getDecimalSeparator()).toString();
+					key.label = String.valueOf(
+							mCallback.getDecimalFormat().getDecimalFormatSymbols().getDecimalSeparator());
 				}
 				
 				float y;
@@ -189,8 +189,8 @@ public class MathKeyboardView extends KeyboardView implements View.OnKeyListener
 
 			// insert the decimal separator of the current format
 			ed.setText(ed.getText().insert(ed.getSelectionEnd(),
-					new StringBuilder(""+
-							mCallback.getDecimalFormat().getDecimalFormatSymbols().getDecimalSeparator()).toString()));
+					String.valueOf(
+							mCallback.getDecimalFormat().getDecimalFormatSymbols().getDecimalSeparator())));
 
 			ed.setSelection(oldSelStart + 1, oldSelEnd + 1);
 			break;
