@@ -26,7 +26,7 @@ public class vExternal {
 			// and the method returns false.
 			if (intent == null)
 				throw new PackageManager.NameNotFoundException();
-			intent.addCategory( "android.intent.category.LAUNCHER" );
+			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			cxt.startActivity(intent);
 			return true;
 		}

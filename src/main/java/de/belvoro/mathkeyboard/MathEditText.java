@@ -85,7 +85,7 @@ public class MathEditText extends EditTextNumbers implements View.OnLongClickLis
 
 		boolean superResult = super.onTouchEvent(event); // when overriding, `onCheckIsTextEditor` now returns false
 		if (mOverrideTouch) {
-			if (Build.VERSION.SDK_INT >= 11
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
 					&& getMovementMethod() != null) {
 				// check for move (and scrolling)
 				handled |= getMovementMethod()
@@ -94,7 +94,7 @@ public class MathEditText extends EditTextNumbers implements View.OnLongClickLis
 			// With no selection, focus briefly moves to the glued next view and the event is sent
 			// to super again, so the touch leaves a caret and not a selection before focus
 			// returns.
-			if (Build.VERSION.SDK_INT >= 11
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
 					&& getSelectionStart() == getSelectionEnd()) {
 				// disable any gluing
 				View otherFocus = mCallback == null ? null : mCallback.getNextFocus(this);
@@ -136,8 +136,7 @@ public class MathEditText extends EditTextNumbers implements View.OnLongClickLis
 		if (!v.hasFocus()) {
 			requestFocus();
 		}
-		int sdk = android.os.Build.VERSION.SDK_INT;
-		if (mOverrideTouch && sdk >= 9) {
+		if (mOverrideTouch && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			// A second long click within 500 ms only refreshes the timestamp, so bursts of
 			// repeated events open one dialog.
 			if (System.currentTimeMillis() - lastCalledTime < 500) {

@@ -93,15 +93,14 @@ public class MathKeyboardView extends KeyboardView implements View.OnKeyListener
 			
 			CharSequence label = key.label;
 			
-			// Codes 7 to 16 are Android KeyEvent codes for the digits 0 to 9 and 66 is Enter; only
-			// the first code of a key picks its background.
+			// Only the first code of a key picks its background.
 			switch (key.codes[0]) {
-			case 7: case 8: case 9: case 10: case 11: 
-			case 12: case 13: case 14: case 15: case 16:
+			case KeyEvent.KEYCODE_0: case KeyEvent.KEYCODE_1: case KeyEvent.KEYCODE_2: case KeyEvent.KEYCODE_3: case KeyEvent.KEYCODE_4:
+			case KeyEvent.KEYCODE_5: case KeyEvent.KEYCODE_6: case KeyEvent.KEYCODE_7: case KeyEvent.KEYCODE_8: case KeyEvent.KEYCODE_9:
 				// digit keys
 				npd = npdKey;
 				break;
-			case 66:
+			case KeyEvent.KEYCODE_ENTER:
 				npd = npdKeyBlue;
 				break;
 			default:
@@ -181,9 +180,9 @@ public class MathKeyboardView extends KeyboardView implements View.OnKeyListener
 		boolean handled = true;
 
 		switch (keyCode) {
-		// 56 is KeyEvent.KEYCODE_PERIOD; the separator is inserted at the selection end and the
-		// selection moves right by one character.
-		case 56: {
+		// The separator is inserted at the selection end and the selection moves right by one
+		// character.
+		case KeyEvent.KEYCODE_PERIOD: {
 			int oldSelStart = ed.getSelectionStart();
 			int oldSelEnd = ed.getSelectionEnd();
 
@@ -195,7 +194,7 @@ public class MathKeyboardView extends KeyboardView implements View.OnKeyListener
 			ed.setSelection(oldSelStart + 1, oldSelEnd + 1);
 			break;
 		}
-		case 44: {
+		case KeyEvent.KEYCODE_P: {
 			int oldSelectionStart = ed.getSelectionStart();
 			int oldSelectionEnd = ed.getSelectionEnd();
 			// insert the constant pi as text
@@ -203,7 +202,7 @@ public class MathKeyboardView extends KeyboardView implements View.OnKeyListener
 			ed.setSelection(oldSelectionStart + 2, oldSelectionEnd + 2);
 			break;
 		}
-		case 66: {
+		case KeyEvent.KEYCODE_ENTER: {
 			// The next view has to be an EditText, or this cast throws.
 			EditText nextFocus = (EditText) mCallback.getNextFocus(v);
 			if (nextFocus != null) {

@@ -27,7 +27,7 @@ import de.belvoro.extensions.vUI;
 
 import java.util.ArrayList;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public abstract class ActivityNavDrawer extends Activity
 {
 
