@@ -297,9 +297,8 @@ public class ActivityMain extends ActivityNavDrawer implements
 				ActivityPreferences.KEY_PREF_NUMBER_FORMAT_LOCALE_US,
 				ActivityPreferences.DEFAULT_NUMBER_FORMAT_LOCALE_US);
 		// No pattern is applied here, so parsing accepts any plain number in the chosen locale.
-		DecimalFormat parseFormat = (DecimalFormat) NumberFormat
+		return (DecimalFormat) NumberFormat
 				.getInstance(us_format ? Locale.US : Locale.getDefault());
-		return parseFormat;
 	};
 
 }

@@ -68,7 +68,7 @@ public abstract class FragCalculation extends Fragment implements View.OnTouchLi
 		View v = inflater.inflate(R.layout.layout_content, container, false);
 		
 		mFrameCalculation = (FrameLayout)v.findViewById(R.id.layout_content_frame_calc);
-		mAdView = (View)v.findViewById(R.id.adView);
+		mAdView = v.findViewById(R.id.adView);
 		vAd.ConfigureAndLoadAd(getActivity(), mAdView, R.array.ad_list);
 		
 		return v;
@@ -98,7 +98,7 @@ public abstract class FragCalculation extends Fragment implements View.OnTouchLi
 		
 		View v = getView();
 		mTVquickResult = (TextViewNumbers)v.findViewById(R.id.frag_calc_tVquickResult);
-		mFrameResult = (View)v.findViewById(R.id.layout_content_frame_result);
+		mFrameResult = v.findViewById(R.id.layout_content_frame_result);
 	}
 	
 	@Override

@@ -81,15 +81,12 @@ public class FragPolynomialFac extends FragCalculation implements TextWatcher {
 	
 	@Override
 	public CalculationResult getCurrentResult(boolean forceUser) {
-		Polynomial p = parse(forceUser); String r;
+		Polynomial p = parse(forceUser);
 		
 		// An unparsable polynomial gives no result, as on the other screens.
 		if(p==null) return null;
-		else r = p.factorization(dfPrint);
 		
-		CalculationResult.ResultFormula solution = new CalculationResult.ResultFormula(0, r);
-		
-		return solution;
+		return new CalculationResult.ResultFormula(0, p.factorization(dfPrint));
 	}
 	
 	@Override
@@ -105,13 +102,12 @@ public class FragPolynomialFac extends FragCalculation implements TextWatcher {
 	
 	private Polynomial parse(boolean forceUser) {
 		// Any coefficient that fails to parse makes the whole polynomial null.
-		Polynomial p = null; double[] factors = new double[degree+1];
+		double[] factors = new double[degree+1];
 		for(int i=0;i<=degree;i++) {
 			EditTextNumbers ed = ((EditTextNumbers)cxt.findViewById(i+idOffset));
 			try{ factors[i] = ed.parseDouble(dfParse, forceUser); }
 			catch(ParseException e) { vException.OnQuietException(this, e); return null; }
-		} p = new Polynomial(indeterminant, factors);
-		return p;
+		} return new Polynomial(indeterminant, factors);
 	}
 
 	@Override

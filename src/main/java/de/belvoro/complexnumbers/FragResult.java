@@ -171,10 +171,8 @@ public class FragResult extends Fragment {
 	
 	public String getResultSimpleText() {
 		if(solution == null) buildSolution();
-		String result = solution;
-		result = MathML.HTMLtoSimpleText(result);
 		// Strips "##" markers remaining after the HTML-to-text conversion.
-		return result.replace("##", "");
+		return MathML.HTMLtoSimpleText(solution).replace("##", "");
 	}
 	
 	public String getEquation() {

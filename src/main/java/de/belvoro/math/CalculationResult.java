@@ -185,7 +185,7 @@ public interface CalculationResult extends Serializable {
 
 		@Override
 		public String toString(NumberFormat nf) {
-			return text.toString();
+			return text;
 		}
 
 		@Override

@@ -516,7 +516,7 @@ public class MatrixCalculator extends AsyncTask<MatrixCalculation, Integer, Calc
 	    		return new CalculationResult.ResultMatrix(name, A.getReal().times(s), A.getImag().times(s), ID);
 	    	}
 	    	else {
-	    		return new CalculationResult.ResultMatrix(name, (A.getReal()).times(s), ID);
+	    		return new CalculationResult.ResultMatrix(name, A.getReal().times(s), ID);
 	    	}
     	}
     	catch (Exception e) {
@@ -633,7 +633,7 @@ public class MatrixCalculator extends AsyncTask<MatrixCalculation, Integer, Calc
     			
     			Matrix_Complex rightVector = new Matrix_Complex(rightArray); 
     			
-    			return new CalculationResult.ResultMatrix(name, (Matrix_Complex) leftVector.minus(rightVector), ID);
+    			return new CalculationResult.ResultMatrix(name, leftVector.minus(rightVector), ID);
     		}
     		catch (Exception e) {
     			throw new CalculationException(ID, 

@@ -121,7 +121,7 @@ public class MathKeyboardView extends KeyboardView implements View.OnKeyListener
 				key.icon.setBounds(
 						key.x + offset + key.width/2,
 						key.y + key.height / 18,
-						key.x + offset + key.width/1,
+						key.x + offset + key.width,
 						key.y + key.height/2 - offset);
 				
 			
@@ -207,9 +207,8 @@ public class MathKeyboardView extends KeyboardView implements View.OnKeyListener
 			EditText nextFocus = (EditText) mCallback.getNextFocus(v);
 			if (nextFocus != null) {
 				// Do as if user had clicked to move on
-				EditText next = (EditText) nextFocus;
-				next.requestFocus();
-				next.setSelection(next.length());
+				nextFocus.requestFocus();
+				nextFocus.setSelection(nextFocus.length());
 			}
 			break;
 		}

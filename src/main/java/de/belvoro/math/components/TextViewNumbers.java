@@ -80,8 +80,7 @@ public class TextViewNumbers extends TextView {
 			Pattern pattern = Pattern.compile(String.format(vMath.math_pattern, "(.*?)"));
 			ResourcesImageGetter imageGetter = new ResourcesImageGetter(this, cxt);
 			Spanned htmlSpan = Html.fromHtml(text, imageGetter, null);				
-			Spanned result = (Spanned)makeMath(htmlSpan, pattern);
-			setText(result);
+			setText(makeMath(htmlSpan, pattern));
 		}
 	}
 	
