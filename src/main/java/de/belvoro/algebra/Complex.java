@@ -65,13 +65,13 @@ public class Complex extends Number {
 	@Override
 	public boolean equals(Object obj) {
 		// A null or non-Complex argument lands in the catch and yields false.
-		boolean z= false;
+		boolean equal= false;
 		try {
 			Complex c= (Complex) obj;
-			z= equals(c);
+			equal= equals(c);
 		}
 		catch(Exception e) {}
-		return z;
+		return equal;
 	}
 
 	public Complex plus(Complex b){

@@ -102,11 +102,11 @@ public class TextViewNumbers extends TextView {
 				int start = m.start() - offset * 4;
 				int end = m.end() - offset * 4;
 				
-				TypefaceSpanFonts superSpan = new TypefaceSpanFonts("sans-serif", fontMath);
+				TypefaceSpanFonts mathSpan = new TypefaceSpanFonts("sans-serif", fontMath);
 				// The span covers the match without its outer character at each end; the deletes
 				// that follow take two characters off each end, the end first so start stays
 				// valid.
-				ssb.setSpan(superSpan, start + 1, end - 1, 0);
+				ssb.setSpan(mathSpan, start + 1, end - 1, 0);
 				ssb.delete(end - 2, end);
 				ssb.delete(start, start + 2);
 				offset+=1;
