@@ -22,7 +22,6 @@ public class AlgebraTest {
 		return p.toString(DF).replace("<sup><small>", "^").replace("</small></sup>", "");
 	}
 
-	/** J15 */
 	@Test
 	public void polynomialsRationalsAndComplexNumbers() throws ParseException {
 		Polynomial a = p(1, 1), b = p(1, 2, 3);

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMainTest {
 
-	/** J1; also the README's start command: prints what the first screen shows. */
+	/** The README's start command: prints what the first screen shows. */
 	@Test
 	public void launchShowsDrawerAndSwapsCalculators() {
 		ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
@@ -71,7 +71,6 @@ public class ActivityMainTest {
 		return activity;
 	}
 
-	/** J8, with the pro app installed */
 	@Test
 	public void matrixProIsLaunchedAndTheDrawerGoesBackToBasicArithmetic() throws Exception {
 		ActivityMain activity = start();
@@ -90,7 +89,6 @@ public class ActivityMainTest {
 				.findFragmentById(R.id.activity_navdrawer_frame_content).getClass());
 	}
 
-	/** J8, without the pro app */
 	@Test
 	public void matrixProIsPromotedWhenMissing() {
 		ActivityMain activity = start();
@@ -109,7 +107,6 @@ public class ActivityMainTest {
 				shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
-	/** J9 */
 	@Test
 	public void feedbackMailAndHelpPage() throws Exception {
 		ActivityMain activity = start();

@@ -31,7 +31,6 @@ public class AdBannerTest {
 				.findFragmentById(R.id.activity_navdrawer_frame_content).getView().findViewById(R.id.adView);
 	}
 
-	/** J10 */
 	@Test
 	public void everyCalculatorOfTheFreeEditionRequestsOneAd() {
 		ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();

@@ -83,7 +83,6 @@ public class CalculatorsTest {
 		return activity.findViewById(R.id.layout_second_number).getVisibility() == View.VISIBLE;
 	}
 
-	/** J2 */
 	@Test
 	public void basicArithmetic() {
 		type(activity, R.id.frag_basica_ed1_a, "1");
@@ -138,7 +137,6 @@ public class CalculatorsTest {
 		assertEquals("x\uFFFC", view.getText().toString());
 	}
 
-	/** J3 */
 	@Test
 	public void quadraticEquation() {
 		select(activity, 1);
@@ -164,7 +162,6 @@ public class CalculatorsTest {
 		return ((EditText) activity.findViewById(5000 + degree - power)).getText().toString();
 	}
 
-	/** J4 */
 	@Test
 	public void polynomialRoots() {
 		select(activity, 2);
@@ -223,7 +220,6 @@ public class CalculatorsTest {
 		assertNull(result(activity));
 	}
 
-	/** J5 */
 	@Test
 	public void polynomialFactorization() {
 		select(activity, 3);
@@ -240,7 +236,6 @@ public class CalculatorsTest {
 		assertEquals("2(x-1)(x+1)", result(activity).getResult().toString());
 	}
 
-	/** J6 */
 	@Test
 	public void copyAndShareTheResult() {
 		Menu menu = new PopupMenu(activity, activity.findViewById(R.id.act_main_bOp)).getMenu();

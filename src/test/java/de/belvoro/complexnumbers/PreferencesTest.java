@@ -51,7 +51,6 @@ public class PreferencesTest {
 		return ((CalculationResult.ResultComplex) CalculatorsTest.result(main).getResult()).value.real;
 	}
 
-	/** J7 */
 	@Test
 	public void decimalFormatIsShownCheckedAndUsed() {
 		ActivityPreferences settings = openSettings(startMain());

@@ -139,7 +139,6 @@ public class MatrixCalculatorTest {
 		assertEquals(activity.getString(title), ((CalculationException) r).title);
 	}
 
-	/** J11 */
 	@Test
 	public void severalCalculationsComeBackAsOneList() {
 		UserMatrix B = real("0 1\n1 0");
@@ -248,7 +247,6 @@ public class MatrixCalculatorTest {
 		assertEquals(-1L, none.getCalculationID());
 	}
 
-	/** J11 with complex matrices */
 	@Test
 	public void theProEditionCalculatesWithComplexMatrices() {
 		vVersion.SetPro(true);

@@ -32,7 +32,6 @@ public class UserMatrixTest {
 		UserMatrix.locale = locale;
 	}
 
-	/** J12 */
 	@Test
 	public void readAndWriteTheTextForms() throws Exception {
 		UserMatrix.locale = Locale.GERMANY;

@@ -86,7 +86,6 @@ public class MathKeyboardTest {
 		first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 	}
 
-	/** J14 */
 	@Test
 	public void keysInsertAndMoveOnAndTheKeyboardIsDrawn() {
 		first.setText("12");

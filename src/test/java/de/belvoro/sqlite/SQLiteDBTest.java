@@ -52,7 +52,6 @@ public class SQLiteDBTest {
 				renaming(oldColumn)).getWritableDatabase();
 	}
 
-	/** J13 */
 	@Test
 	public void anUpgradeKeepsTheSharedAndRenamedColumns() {
 		openVersion1().close();
