@@ -103,10 +103,9 @@ public class FragRoots extends FragCalculation implements TextWatcher {
 			CalculationResult.ResultList list = new CalculationResult.ResultList(0L);
 			result = list;
 
-			int i;
 			// Walks p.getDegree() entries of roots, so the root array must hold at least that many
 			// values.
-			for (i = 0; i < p.getDegree(); i++) {
+			for (int i = 0; i < p.getDegree(); i++) {
 				list.add(new CalculationResult.ResultComplex(i + 1, roots[i]));
 			}
 		}
@@ -129,8 +128,7 @@ public class FragRoots extends FragCalculation implements TextWatcher {
 		// Index 0 holds the coefficient of the highest power, matching the field order built in
 		// setPolynomial.
 		double[] factors = new double[degree + 1];
-		int i;
-		for (i = 0; i <= degree; i++) {
+		for (int i = 0; i <= degree; i++) {
 			EditTextNumbers ed = (EditTextNumbers) cxt
 					.findViewById(i + idOffset);
 

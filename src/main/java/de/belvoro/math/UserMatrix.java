@@ -819,8 +819,7 @@ public class UserMatrix implements Serializable, Comparable<UserMatrix>{
 	 * @return
 	 */
 	public static DecimalFormat getDecimalFormat(){
-		NumberFormat nf = NumberFormat.getNumberInstance(locale);
-		DecimalFormat df = (DecimalFormat) nf;
+		DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(locale);
 		
 		try{
 			// The pattern is written with '.' and ',' as DecimalFormat's own syntax, whatever the

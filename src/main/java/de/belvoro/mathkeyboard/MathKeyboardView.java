@@ -173,9 +173,7 @@ public class MathKeyboardView extends KeyboardView implements View.OnKeyListener
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-		EditText ed;
-
-		ed = (EditText) v;
+		EditText ed = (EditText) v;
 
 		boolean handled = true;
 
